@@ -9,18 +9,19 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.Map;
+import java.util.zip.GZIPOutputStream;
 
 import javax.imageio.ImageIO;
 import javax.swing.JOptionPane;
 
-import nbt.ByteArrayTag;
-import nbt.CompoundTag;
-import nbt.IntTag;
-import nbt.ListTag;
-import nbt.NBTOutputStream;
-import nbt.ShortTag;
-import nbt.StringTag;
-import nbt.Tag;
+import org.jnbt.ByteArrayTag;
+import org.jnbt.CompoundTag;
+import org.jnbt.IntTag;
+import org.jnbt.ListTag;
+import org.jnbt.NBTOutputStream;
+import org.jnbt.ShortTag;
+import org.jnbt.StringTag;
+import org.jnbt.Tag;
 
 /**
  * This is a class used to convert a given picture to Minecraft
@@ -213,7 +214,7 @@ public class Schematic {
 		
 		try {
 			FileOutputStream fos = new FileOutputStream(outputFile);
-			NBTOutputStream outputStream = new NBTOutputStream(fos);
+			NBTOutputStream outputStream = new NBTOutputStream(new GZIPOutputStream(fos));
 			outputStream.writeTag(t);
 			outputStream.close();
 			fos.close();

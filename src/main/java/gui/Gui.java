@@ -149,10 +149,10 @@ public class Gui extends JFrame {
 		case 3:
 			final int option = JOptionPane.showConfirmDialog(null, "Output-File already exists, overwrite?", "Attention!",
 					JOptionPane.YES_NO_OPTION);
-			// Retries with overwrite true, so no save dialog is shown again and convert receives
-			// overwrite true.
+			// Retries the chosen file with overwrite true, so no save dialog is shown again and
+			// convert receives overwrite true.
 			if (option == JOptionPane.YES_OPTION)
-				createSchematic(outputFilePath, true);
+				createSchematic(outputFile.getPath(), true);
 
 			break;
 		case 4:
@@ -725,6 +725,10 @@ public class Gui extends JFrame {
 		setTitle("Picture to WorldEdit-Schematic converter v1.1 - By Sample Author");
 		setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		imageConverter = new ImageConverter();
+	}
+
+	public static void main(final String[] args) {
+		new Gui().setVisible(true);
 	}
 
 	private GridBagConstraints newGrid(final int x, final int y, final int w, final int h, final double weightx, final double weighty) {
