@@ -16,7 +16,7 @@ public class Blocks {
 	/**
 	 * Contains the custom user generated blocks.
 	 */
-	private static ArrayList<Block> customColors = null;
+	private static ArrayList<Block> customColors = new ArrayList<Block>();
 	/**
 	 * Contains the default colors, which are loaded first
 	 */
@@ -187,6 +187,7 @@ public class Blocks {
 		}
 		System.out.println("Initializing colors.");
 		Blocks.createDefaultColors();
+		Blocks.initialized = true;
 	}
 	
 	public static void useDefaultColors(boolean b) {
@@ -202,12 +203,12 @@ public class Blocks {
 	}
 	
 	public static void increaseBlockCount(int blockColor) {
-		// Only the RGB channels build the key; alpha is ignored. The channel digits are joined and
-		// uppercased to match the stored keys, e.g. 0x1D, 0x47, 0xA5 gives "1D47A5".
+		// Only the RGB channels build the key; alpha is ignored. Each channel gives two digits, joined
+		// and uppercased to match the stored keys, e.g. 0x1D, 0x47, 0x05 gives "1D4705".
 		Color c = new Color(blockColor, true);
-		String red = Integer.toHexString(c.getRed());
-		String green = Integer.toHexString(c.getGreen());
-		String blue = Integer.toHexString(c.getBlue());
+		String red = String.format("%02x", c.getRed());
+		String green = String.format("%02x", c.getGreen());
+		String blue = String.format("%02x", c.getBlue());
 		String rgbHex = red+green+blue;	
 		rgbHex = rgbHex.toUpperCase();
 		// getBlockFromHex returns null for an unknown color, so blockColor must be the color of a

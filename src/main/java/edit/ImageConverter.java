@@ -244,15 +244,15 @@ public class ImageConverter {
 		
 		if(keepAspectRatio) {
 			// Height over width: a 200x100 source with width 64 gives height 32; the cast
-			// truncates toward zero.
+			// truncates toward zero, but never below one pixel.
 			final double ratio = ((double)this.sourceImage.getHeight()) / ((double)this.sourceImage.getWidth());
 			
 			if(fitHeight) {
 				// Choose height from the user's input
-				width = (int) (height / ratio);
+				width = Math.max(1, (int) (height / ratio));
 			} else {
 				// Choose width from the user's input
-				height = (int) (width * ratio);
+				height = Math.max(1, (int) (width * ratio));
 			}
 		}
 		

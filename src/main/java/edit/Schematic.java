@@ -196,8 +196,8 @@ public class Schematic {
 	 * @return error code
 	 */
 	public int convert(BufferedImage image, File outputFile, boolean overwrite, int cardinalDirection, int position) {
-		// Error codes: 2 no image, 3 file exists and overwrite is off, 1 file cannot be opened, 4
-		// write failed, 0 written.
+		// Error codes: 2 no image, 3 file exists and overwrite is off, 5 a color has no block, 1 file
+		// cannot be opened, 4 write failed, 0 written.
 		if(image == null) {
 			return 2;
 		}
@@ -211,13 +211,13 @@ public class Schematic {
 		
 		// Build the compound tag from the image
 		CompoundTag t = this.createCompoundTag(cardinalDirection, position);
+		if(t == null) {
+			return 5;
+		}
 		
-		try {
-			FileOutputStream fos = new FileOutputStream(outputFile);
-			NBTOutputStream outputStream = new NBTOutputStream(new GZIPOutputStream(fos));
+		try (FileOutputStream fos = new FileOutputStream(outputFile);
+				NBTOutputStream outputStream = new NBTOutputStream(new GZIPOutputStream(fos))) {
 			outputStream.writeTag(t);
-			outputStream.close();
-			fos.close();
 			return 0;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -232,12 +232,14 @@ public class Schematic {
 	 * Creates the compound tag to be written to file.
 	 * @param cardinalDirection
 	 * @param position
-	 * @return compound tag to be written to Minecraft Schematic
+	 * @return compound tag to be written to Minecraft Schematic, or null if a color has no block
 	 */
 	private CompoundTag createCompoundTag(int cardinalDirection, int position) {
 		Map<String, Tag> map = new HashMap<String, Tag>();
 		
-		this.determineBlockBytes(map, cardinalDirection, position);
+		if(!this.determineBlockBytes(map, cardinalDirection, position)) {
+			return null;
+		}
 		this.calculatePicturePosition(map, cardinalDirection, position);
 		
 		map.put("WEOriginY", new IntTag("WEOriginY", 0));
@@ -311,9 +313,9 @@ public class Schematic {
 		Color c = new Color(rgb);
 		
 		// To hex first
-		String red = Integer.toHexString(c.getRed());
-		String green = Integer.toHexString(c.getGreen());
-		String blue = Integer.toHexString(c.getBlue());
+		String red = String.format("%02x", c.getRed());
+		String green = String.format("%02x", c.getGreen());
+		String blue = String.format("%02x", c.getBlue());
 		String rgbHex = red+green+blue;	
 		rgbHex = rgbHex.toUpperCase();
 		

@@ -4,12 +4,20 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import java.awt.Color;
+import java.awt.Component;
+import java.awt.Window;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Map;
 import java.util.zip.GZIPInputStream;
+
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
+import javax.swing.Timer;
 
 import org.jnbt.ByteArrayTag;
 import org.jnbt.CompoundTag;
@@ -24,6 +32,27 @@ public class SchematicTest {
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
+
+	/**
+	 * Answers every dialog that opens until the timer is stopped: a file chooser picks chosen and
+	 * an option pane is answered yes, so no test waits on a modal dialog.
+	 */
+	public static Timer answerDialogs(final File chosen) {
+		final Timer timer = new Timer(100, e -> {
+			for (final Window window : Window.getWindows()) {
+				if (!(window instanceof JDialog) || !window.isShowing())
+					continue;
+				final Component content = ((JDialog) window).getContentPane().getComponent(0);
+				if (content instanceof JFileChooser) {
+					((JFileChooser) content).setSelectedFile(chosen);
+					((JFileChooser) content).approveSelection();
+				} else if (content instanceof JOptionPane)
+					((JOptionPane) content).setValue(JOptionPane.YES_OPTION);
+			}
+		});
+		timer.start();
+		return timer;
+	}
 
 	@Test
 	public void convertWritesGzippedSchematicFromBottomRow() throws IOException {
@@ -59,6 +88,14 @@ public class SchematicTest {
 		final File existing = folder.newFile("existing.schematic");
 		Files.writeString(existing.toPath(), "keep");
 		assertEquals(3, new Schematic().convert(converter.getConvertedImage(), existing, false, Schematic.EAST, Schematic.LEFT));
+		assertEquals("keep", Files.readString(existing.toPath()));
+
+		// A color that no block has is reported after its error dialog, and nothing is written.
+		final BufferedImage unknown = new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB);
+		unknown.setRGB(0, 0, 0x123456);
+		final Timer answer = answerDialogs(null);
+		assertEquals(5, new Schematic().convert(unknown, existing, true, Schematic.NORTH, Schematic.LEFT));
+		answer.stop();
 		assertEquals("keep", Files.readString(existing.toPath()));
 	}
 }

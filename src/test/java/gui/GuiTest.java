@@ -1,22 +1,27 @@
 package gui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import edit.Block;
 import edit.Blocks;
 import edit.ImageConverter;
 import edit.ImageConverterTest;
+import edit.SchematicTest;
 
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
 import java.awt.image.BufferedImage;
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.HashSet;
 import java.util.Set;
 
+import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
+import javax.swing.Timer;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -72,8 +77,22 @@ public class GuiTest {
 		gui = new Gui();
 		// A 4x2 picture, shown 250 x 125 with the default settings.
 		final ImageConverter converter = field("imageConverter");
-		assertEquals(0, converter.setImage(ImageConverterTest.picture(folder, 4, 0xFFFF0000, 0xFF00FF00, 0xFF0000FF, 0xFFFFFF00,
-				0xFF808080, 0xFF000000, 0xFFFFFFFF, 0xFFF9EC4D).getPath()));
+		final JLabel path = field("lbInputFilePath");
+		path.setText(ImageConverterTest.picture(folder, 4, 0xFFFF0000, 0xFF00FF00, 0xFF0000FF, 0xFFFFFF00, 0xFF808080, 0xFF000000,
+				0xFFFFFFFF, 0xFFF9EC4D).getPath());
+		assertEquals(0, converter.setImage(path.getText()));
+	}
+
+	@Test
+	public void createSchematicOverwritesTheChosenFile() throws Exception {
+		assertTrue(gui.update());
+		final File chosen = folder.newFile("chosen.schematic");
+		final Timer answer = SchematicTest.answerDialogs(chosen);
+		this.<JButton> field("btCreateSchematic").doClick();
+		answer.stop();
+		assertTrue(chosen.length() > 0);
+		final String picture = this.<JLabel> field("lbInputFilePath").getText();
+		assertFalse(new File(picture.substring(0, picture.lastIndexOf(".")) + ".schematic").exists());
 	}
 
 	@Test
