@@ -116,9 +116,9 @@ public class Gui extends JFrame {
 		fileChooser.setFileFilter(filter);
 		fileChooser.setSelectedFile(outputFile);
 
-		// Starts at 0, which is JFileChooser.APPROVE_OPTION, so the overwrite path passes the
+		// Starts as JFileChooser.APPROVE_OPTION, so the overwrite path passes the
 		// check below without showing a dialog.
-		int check = 0;
+		int check = JFileChooser.APPROVE_OPTION;
 
 		if (!overwrite) {
 			check = fileChooser.showSaveDialog(null);
