@@ -245,7 +245,7 @@ public class ImageConverter {
 		if(keepAspectRatio) {
 			// Height over width: a 200x100 source with width 64 gives height 32; the cast
 			// truncates toward zero, but never below one pixel.
-			final double ratio = ((double)this.sourceImage.getHeight()) / ((double)this.sourceImage.getWidth());
+			final double ratio = (double)this.sourceImage.getHeight() / this.sourceImage.getWidth();
 			
 			if(fitHeight) {
 				// Choose height from the user's input
@@ -318,7 +318,6 @@ public class ImageConverter {
         if      (b > 255) { b = 255; }
         else if (b < 0)   { b = 0;   }
 
-        Color c = new Color(r, g, b);
-        return c;
+        return new Color(r, g, b);
     }
 }

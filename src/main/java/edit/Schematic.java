@@ -250,8 +250,7 @@ public class Schematic {
 		map.put("TileEntities", new ListTag("TileEntities", CompoundTag.class, new LinkedList<Tag>()));
 		
 		// Create the final CompoundTag
-		CompoundTag tag = new CompoundTag("Schematic", map);
-		return tag;
+		return new CompoundTag("Schematic", map);
 	}
 	
 	/**
